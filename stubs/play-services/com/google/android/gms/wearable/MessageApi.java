@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Wearable MessageApi: keeps each message sent over the link as its target
+ * node id and path.
+ */
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.AbstractMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class MessageApi {
+
+    /** Sent messages, oldest first: node id to path. */
+    public final List<Map.Entry<String, String>> sentMessages =
+            new CopyOnWriteArrayList<Map.Entry<String, String>>();
+
+    /** A client that is not connected sends nothing. */
+    public void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+        if (client.isConnected()) {
+            sentMessages.add(new AbstractMap.SimpleImmutableEntry<String, String>(nodeId, path));
+        }
+    }
+}
