@@ -2,7 +2,11 @@ package com.mibetia.translator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.LayoutInflater;
+
+import com.google.android.gms.wearable.Wearable;
+import com.mibetia.translator.async.AsyncUtil;
 
 import com.mibetia.translator.storage.sharedpref.DesignSharedPref;
 import com.mibetia.translator.storage.sharedpref.FirstStartSharedPref;
@@ -19,18 +23,36 @@ import com.mibetia.translator.ui.activity.TranslationAdapter;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import translationservices.TranslationServer;
 
 /**
  * Gives each test a fresh app: Robolectric keeps static fields between tests, so the singletons
- * that hold the previous test's preferences, database and inflater are dropped here.
+ * that hold the previous test's preferences, database and inflater are dropped here. The
+ * translation services are those of the setting when it is given, else a replacement server
+ * started once.
  */
 public final class TestSupport {
+
+    private static String sServicesAddress;
 
     private TestSupport() {
     }
 
     public static void reset() throws Exception {
+        if (sServicesAddress == null) {
+            sServicesAddress = System.getProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY);
+        }
+        if (sServicesAddress == null) {
+            TranslationServer server = new TranslationServer(0, Paths.get("../stubs/server/dictionary.tsv"));
+            sServicesAddress = "http://127.0.0.1:" + server.getPort();
+        }
+        System.setProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, sServicesAddress);
+        Wearable.NodeApi.connectedNodes.clear();
+        Wearable.MessageApi.sentMessages.clear();
         for (Class<?> singleton : new Class<?>[]{DesignSharedPref.class, FirstStartSharedPref.class,
                 GASharedPref.class, InAppSharedPref.class, InputModeSharedPref.class, LangsSharedPref.class,
                 SpeechSharedPref.class, TranslatorTypeSharedPref.class, Db.class}) {
@@ -43,6 +65,16 @@ public final class TestSupport {
         // A device without the advertising id service, as Facebook's SDK expects to find.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static Object get(Class<?> owner, String name) throws Exception {

@@ -21,6 +21,12 @@ public class AsyncUtil {
 
     public static final String GOOGLE_API_KEY = "YOUR_GOOGLE_API_KEY";
 
+    /**
+     * System property that, when set (for example to http://127.0.0.1:8080), sends the Google,
+     * Microsoft token and Bing calls to that server instead of the services' own addresses.
+     */
+    public static final String SERVICES_ADDRESS_PROPERTY = "translator.services.address";
+
     private static BingAccessToken mBingAccessToken;
     private static final String TAG = "AsyncUtil";
 
@@ -34,7 +40,8 @@ public class AsyncUtil {
                 HttpClient httpclient = new DefaultHttpClient();
 
                 // Create a new HttpPost and set header
-                HttpPost httppost = new HttpPost("https://datamarket.accesscontrol.windows.net/v2/OAuth2-13");
+                HttpPost httppost = new HttpPost(System.getProperty(SERVICES_ADDRESS_PROPERTY,
+                        "https://datamarket.accesscontrol.windows.net") + "/v2/OAuth2-13");
 
                 // Add your data
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class TranslateTask extends AsyncTask<String, Void, String> {
 
     private static final String GOOGLE_API_URL =
-            "https://www.googleapis.com/language/translate/v2?key=%s&source=%s&target=%s&q=%s";
+            "%s/language/translate/v2?key=%s&source=%s&target=%s&q=%s";
 
     private static final String TAG = TranslateTask.class.getName();
 
@@ -105,7 +105,9 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
     private String executeGoogleTranslate(String... params) {
         String translation = null;
         try {
-            String urlStr = String.format(GOOGLE_API_URL, AsyncUtil.GOOGLE_API_KEY, params[0],
+            String urlStr = String.format(GOOGLE_API_URL,
+                    System.getProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, "https://www.googleapis.com"),
+                    AsyncUtil.GOOGLE_API_KEY, params[0],
                     params[1], URLEncoder.encode(params[2], "UTF-8"));
             String streamContent = obtainStream(urlStr);
             JSONObject json = new JSONObject(streamContent);
@@ -133,7 +135,8 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
             HttpClient httpclient = new DefaultHttpClient();
 
             String url = String.format(
-                    "http://api.microsofttranslator.com/V2/Http.svc/Translate?" +
+                    System.getProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, "http://api.microsofttranslator.com")
+                            + "/V2/Http.svc/Translate?" +
                             "text=%s&from=%s&to=%s&contentType=text/plain",
                     URLEncoder.encode(params[2], "UTF-8"), params[0], params[1]);
 
