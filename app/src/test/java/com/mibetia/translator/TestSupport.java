@@ -23,6 +23,7 @@ import com.mibetia.translator.ui.activity.TranslationAdapter;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +54,10 @@ public final class TestSupport {
         System.setProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, sServicesAddress);
         Wearable.NodeApi.connectedNodes.clear();
         Wearable.MessageApi.sentMessages.clear();
+        Db db = (Db) get(Db.class, "mInstance");
+        if (db != null) {
+            db.close();
+        }
         for (Class<?> singleton : new Class<?>[]{DesignSharedPref.class, FirstStartSharedPref.class,
                 GASharedPref.class, InAppSharedPref.class, InputModeSharedPref.class, LangsSharedPref.class,
                 SpeechSharedPref.class, TranslatorTypeSharedPref.class, Db.class}) {
@@ -65,6 +70,15 @@ public final class TestSupport {
         // A device without the advertising id service, as Facebook's SDK expects to find.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    /** Points the translation services at a port where nothing listens. */
+    public static void stopServices() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, "http://127.0.0.1:" + closedPort);
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

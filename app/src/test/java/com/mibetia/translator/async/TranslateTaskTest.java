@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.Locale;
 
 /** T1 and T2: the translation services, answered by the replacement server. */
@@ -61,11 +60,7 @@ public class TranslateTaskTest {
 
     @Test
     public void unreachableServiceReachesOnTranslateError() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, "http://127.0.0.1:" + closedPort);
+        TestSupport.stopServices();
         Listener listener = translate(TranslateTask.TranslatorType.GoogleTranslate, "es", "hello");
         assertNotNull(listener.error);
         assertNull(listener.result);
