@@ -216,6 +216,7 @@ public class GooglePlusActivity extends IabActivity {
             // With no resolution, the flag stays set, so later failures are only logged until a
             // sign-in result or an error dialog dismissal clears it.
             mIntentInProgress = true;
+            showErrorDialog(result.getErrorCode(), RC_RESOLVE_ERROR);
         }
     };
 
