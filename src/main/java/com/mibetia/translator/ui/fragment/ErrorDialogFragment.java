@@ -23,6 +23,7 @@ public class ErrorDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // The listener is optional; with none set, dismissal is not passed on to anyone.
         if (mDismissListener != null)
             mDismissListener.onDismiss(dialog);

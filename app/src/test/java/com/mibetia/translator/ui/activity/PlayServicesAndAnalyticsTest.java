@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
@@ -77,7 +80,7 @@ public class PlayServicesAndAnalyticsTest {
     }
 
     @Test
-    public void aFailureStartsItsResolutionOnceAndOneWithoutShowsTheError() {
+    public void aFailureStartsItsResolutionOnceAndOneWithoutShowsTheErrorUntilOk() {
         mActivity.onGoogleApiConnectionFailed(failure(SIGN_IN_REQUIRED, true));
         ShadowActivity.IntentSenderRequest resolution = shadowOf(mActivity).getLastIntentSenderRequest();
         assertEquals(1000, resolution.requestCode);
@@ -91,6 +94,11 @@ public class PlayServicesAndAnalyticsTest {
         assertTrue(error.getDialog().isShowing());
         assertSame(error.getDialog(), ShadowDialog.getLatestDialog());
         assertSame(resolution, shadowOf(mActivity).getLastIntentSenderRequest());
+
+        ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        mMain.pause().stop().restart().resume();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
