@@ -2,6 +2,7 @@ package com.mibetia.translator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.LayoutInflater;
 
@@ -89,6 +90,12 @@ public final class TestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Presses one of the dialog's buttons and runs what it posts. */
+    public static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object get(Class<?> owner, String name) throws Exception {

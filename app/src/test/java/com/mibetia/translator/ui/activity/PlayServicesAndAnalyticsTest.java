@@ -12,7 +12,6 @@ import android.app.DialogFragment;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
@@ -95,8 +94,7 @@ public class PlayServicesAndAnalyticsTest {
         assertSame(error.getDialog(), ShadowDialog.getLatestDialog());
         assertSame(resolution, shadowOf(mActivity).getLastIntentSenderRequest());
 
-        ((AlertDialog) error.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.press((AlertDialog) error.getDialog(), DialogInterface.BUTTON_POSITIVE);
         mMain.pause().stop().restart().resume();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -59,11 +59,6 @@ public class PurchaseAdsRatingTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Resumes the main screen again and again; gives the dialog that the last resumes opened. */
     private AlertDialog resume(int times) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -84,7 +79,7 @@ public class PurchaseAdsRatingTest {
     private SettingsActivity buyFromSettings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.buyButton).performClick();
-        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        TestSupport.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         return settings;
     }
 
@@ -114,7 +109,7 @@ public class PurchaseAdsRatingTest {
         assertNull(resume(14));
         AlertDialog offer = resume(1);
         assertEquals("Would you like to buy the ad-free version?", message(offer));
-        press(offer, AlertDialog.BUTTON_POSITIVE);
+        TestSupport.press(offer, AlertDialog.BUTTON_POSITIVE);
         assertEquals(UNPAID, message(ShadowAlertDialog.getLatestAlertDialog()));
         assertNull(resume(14));
     }
@@ -182,13 +177,13 @@ public class PurchaseAdsRatingTest {
         assertNull(resume(8));
         AlertDialog prompt = resume(1);
         assertEquals(RATE, message(prompt));
-        press(prompt, AlertDialog.BUTTON_NEGATIVE);
+        TestSupport.press(prompt, AlertDialog.BUTTON_NEGATIVE);
 
         assertNull(resume(9));
         threeDaysPass();
         prompt = resume(1);
         assertEquals(RATE, message(prompt));
-        press(prompt, AlertDialog.BUTTON_NEUTRAL);
+        TestSupport.press(prompt, AlertDialog.BUTTON_NEUTRAL);
         threeDaysPass();
         assertNull(resume(20));
     }
@@ -199,7 +194,7 @@ public class PurchaseAdsRatingTest {
         threeDaysPass();
         AlertDialog prompt = resume(9);
         assertEquals(RATE, message(prompt));
-        press(prompt, AlertDialog.BUTTON_POSITIVE);
+        TestSupport.press(prompt, AlertDialog.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.mibetia.translator",
                 shadowOf(mMain.get()).getNextStartedActivity().getDataString());
         threeDaysPass();
