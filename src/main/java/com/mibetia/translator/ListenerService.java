@@ -21,6 +21,8 @@ public class ListenerService extends WearableListenerService {
     public void onMessageReceived(MessageEvent messageEvent) {
         mMessage = messageEvent.getPath();
         mNodeId = messageEvent.getSourceNodeId();
+        // Each reply goes to the node of its own message, even when another arrives meanwhile.
+        final String nodeId = mNodeId;
 
         Log.d("", "Message event path: " + mMessage);
         String[] variables = mMessage.split("\\|"); // fromLang|toLang|textWord
@@ -35,20 +37,20 @@ public class ListenerService extends WearableListenerService {
                     @Override
                     public void onTranslateResult(String result) {
                         Log.d("", "Result of translate: " + result);
-                        sendResponse(result);
+                        sendResponse(nodeId, result);
                     }
 
                     @Override
                     public void onTranslateError(Exception exception) {
                         Log.d("", "Error of translate: " + exception.getMessage());
-                        sendResponse(exception.getMessage());
+                        sendResponse(nodeId, exception.getMessage());
                     }
                 });
     }
 
-    private void sendResponse(String translatedText) {
+    private void sendResponse(String nodeId, String translatedText) {
         ResponseRunnable runnable = new ResponseRunnable(getApplicationContext(),
-                mNodeId, translatedText);
+                nodeId, translatedText);
         Thread t = new Thread(runnable);
         t.setDaemon(true);
         t.setPriority(Thread.NORM_PRIORITY - 1);
@@ -72,7 +74,7 @@ public class ListenerService extends WearableListenerService {
                     addApi(Wearable.API)
                     .build();
             mGoogleApiClient.blockingConnect(20000, TimeUnit.MILLISECONDS);
-            Wearable.MessageApi.sendMessage(mGoogleApiClient, mNodeId, mResult, null);
+            Wearable.MessageApi.sendMessage(mGoogleApiClient, mNodeId, mResult, null).await();
             mGoogleApiClient.disconnect();
         }
     }

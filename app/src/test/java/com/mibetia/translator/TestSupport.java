@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.LayoutInflater;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
 import com.mibetia.translator.async.AsyncUtil;
 
@@ -53,6 +54,7 @@ public final class TestSupport {
             sServicesAddress = "http://127.0.0.1:" + server.getPort();
         }
         System.setProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, sServicesAddress);
+        GoogleApiClient.sLinkFailure = null;
         Wearable.NodeApi.connectedNodes.clear();
         Wearable.MessageApi.sentMessages.clear();
         Db db = (Db) get(Db.class, "mInstance");

@@ -78,10 +78,13 @@ public class AsyncUtil {
             is = new BufferedInputStream(conn.getErrorStream());
         }
         ByteArrayBuffer buffer = new ByteArrayBuffer(100);
-        for (int read; (read = is.read()) != -1; ) {
-            buffer.append((byte) read);
+        try {
+            for (int read; (read = is.read()) != -1; ) {
+                buffer.append((byte) read);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         return new String(buffer.toByteArray());
     }
 

@@ -135,7 +135,7 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
             HttpClient httpclient = new DefaultHttpClient();
 
             String url = String.format(
-                    System.getProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, "http://api.microsofttranslator.com")
+                    System.getProperty(AsyncUtil.SERVICES_ADDRESS_PROPERTY, "https://api.microsofttranslator.com")
                             + "/V2/Http.svc/Translate?" +
                             "text=%s&from=%s&to=%s&contentType=text/plain",
                     URLEncoder.encode(params[2], "UTF-8"), params[0], params[1]);

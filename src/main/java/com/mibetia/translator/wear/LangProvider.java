@@ -46,9 +46,8 @@ public class LangProvider {
         mLanguages.add(new Lang("hu-HU", "hu", "hu", "hun-HUN", "hun-HUN", "hun"));
         mLanguages.add(new Lang("de-DE", "de", "de", "deu-DEU", "deu-DEU", "ger"));
         mLanguages.add(new Lang("fr-FR", "fr", "fr", "fra-FRA", "fra-FRA", "fre"));
-        // This entry reuses the fr-FR speech code but has its own id fra-CAN, so it stays a
-        // separate language.
-        mLanguages.add(new Lang("fr-FR", "fr", "fr", "fra-CAN", "fra-CAN", "fre"));
+        // This entry has its own id fra-CAN, so it stays a separate language.
+        mLanguages.add(new Lang("fr-CA", "fr", "fr", "fra-CAN", "fra-CAN", "fre"));
         mLanguages.add(new Lang("fi-FI", "fi", "fi", "fin-FIN", "fin-FIN", "fin"));
         mLanguages.add(new Lang("nl-NL", "nl", "nl", "nld-NLD", "nld-NLD", "dut"));
         mLanguages.add(new Lang("cs-CZ", "cs", "cs", "ces-CZE", "ces-CZE", "cze"));
@@ -69,7 +68,7 @@ public class LangProvider {
     }
 
     /**
-     * Relies on Lang.equals, which compares only id hash codes.
+     * Relies on Lang.equals, which compares ids.
      */
     public boolean contains(Object object) {
         return mLanguages.contains(object);

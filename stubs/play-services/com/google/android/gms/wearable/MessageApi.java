@@ -5,6 +5,7 @@
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 
 import java.util.AbstractMap;
 import java.util.List;
@@ -17,10 +18,16 @@ public class MessageApi {
     public final List<Map.Entry<String, String>> sentMessages =
             new CopyOnWriteArrayList<Map.Entry<String, String>>();
 
-    /** A client that is not connected sends nothing. */
-    public void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+    public interface SendMessageResult {
+    }
+
+    /** A client that is not connected sends nothing; the link answers at once. */
+    public PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
         if (client.isConnected()) {
             sentMessages.add(new AbstractMap.SimpleImmutableEntry<String, String>(nodeId, path));
         }
+        final SendMessageResult result = new SendMessageResult() {
+        };
+        return () -> result;
     }
 }

@@ -58,7 +58,7 @@ public class LangCache extends EntityCache<Lang> {
         this.add(new Lang("hu-HU","hu","hu","hun-HUN","hun-HUN","hun"));
         this.add(new Lang("de-DE","de","de","deu-DEU","deu-DEU","ger"));
         this.add(new Lang("fr-FR","fr","fr","fra-FRA","fra-FRA","fre"));
-        this.add(new Lang("fr-FR","fr","fr","fra-CAN","fra-CAN","fre"));
+        this.add(new Lang("fr-CA","fr","fr","fra-CAN","fra-CAN","fre"));
         this.add(new Lang("fi-FI","fi","fi","fin-FIN","fin-FIN","fin"));
         this.add(new Lang("nl-NL","nl","nl","nld-NLD","nld-NLD","dut"));
         this.add(new Lang("cs-CZ","cs","cs","ces-CZE","ces-CZE","cze"));

@@ -117,11 +117,10 @@ public class Lang {
     }
 
     /**
-     * Equality compares hash codes only, so two different ids with the same hash count as equal,
-     * and a null argument throws.
+     * Only a language with the same id counts as equal.
      */
     @Override
     public boolean equals(Object object) {
-        return object.hashCode() == hashCode();
+        return object instanceof Lang && ((Lang) object).getId().equals(getId());
     }
 }

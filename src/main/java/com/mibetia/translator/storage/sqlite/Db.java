@@ -74,6 +74,14 @@ public class Db extends BaseDb {
         deleteOlds();
     }
 
+    /** Saves a re-translated entry's new source and result in its row. */
+    public void updateTranslation(Translation translation) {
+        ContentValues values = new ContentValues();
+        values.put(DBHelper.TRANSLATION.SOURCE.name(), translation.getSource());
+        values.put(DBHelper.TRANSLATION.RESULT.name(), translation.getResult());
+        mDatabase.update(DBHelper.TABLENAME_TRANSLATION, values, DBHelper.TRANSLATION.ID + " = ?", new String[]{String.valueOf(translation.getId())});
+    }
+
     public void deleteTranslation(long id){
         mDatabase.delete(DBHelper.TABLENAME_TRANSLATION, DBHelper.TRANSLATION.ID + " = ?", new String[]{String.valueOf(id)});
     }

@@ -72,6 +72,16 @@ public class GooglePlusActivity extends IabActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onStop() {
+        // The shared client outlives this activity, so its callbacks are taken back while it is
+        // stopped; connect registers them again on start.
+        GoogleApiClient client = com.mibetia.translator.entity.GoogleApiClient.getClient();
+        client.unregisterConnectionCallbacks(mConnectionCallbacks);
+        client.unregisterConnectionFailedListener(mConnectionFailedListener);
+        super.onStop();
+    }
+
     /* --------------------------------------------------------------------------------
      * Google API connect/disconnect methods
      * -------------------------------------------------------------------------------- */
@@ -80,7 +90,8 @@ public class GooglePlusActivity extends IabActivity {
      */
     public void connect() {
         // The client is held in a shared holder, so every activity subclass reuses one instance
-        // and it is built only once, from the application context.
+        // and it is built only once, from the application context; each started activity
+        // registers its own callbacks on it.
         GoogleApiClient client = com.mibetia.translator.entity.GoogleApiClient.getClient();
         if (client == null) {
             client = new GoogleApiClient.Builder(StaticContextApplication.getAppContext())
@@ -89,6 +100,8 @@ public class GooglePlusActivity extends IabActivity {
                     .build();
             com.mibetia.translator.entity.GoogleApiClient.setClient(client);
         }
+        client.registerConnectionCallbacks(mConnectionCallbacks);
+        client.registerConnectionFailedListener(mConnectionFailedListener);
 
         // Reconnecting is skipped while a connect is pending or done, so calling connect from each
         // onStart does not restart an active connection.

@@ -1278,6 +1278,8 @@ public class MainActivity extends GooglePlusActivity {
 			mSpeechRecogniser.stopListening();
 		} else {
 			mState.mSpeechInProgress = true;
+			// Spoken text is new input, never a re-translation of an editor entry.
+			mState.mReTranslateText = null;
 			Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			// An empty extra-languages array limits recognition to the single language set with
 			// EXTRA_LANGUAGE.
@@ -1395,12 +1397,14 @@ public class MainActivity extends GooglePlusActivity {
 		if (mSpeechRecogniser != null) {
 			mSpeechRecogniser.destroy();
 		}
+		mRmsdBHandler.removeCallbacks(mRmsdBRunnable);
 	}
 
 	private void translate(final String translateText) {
 		// Skips null or empty text and text equal to the one the editor was opened with, so
 		// confirming an unchanged re-translation sends no request and adds no history entry.
-		if (translateText != null && translateText.length() != 0 && !translateText.equals(mState.mReTranslateText)) {
+		final String reTranslateText = mState.mReTranslateText;
+		if (translateText != null && translateText.length() != 0 && !translateText.equals(reTranslateText)) {
 			final Locale localeFrom, localeTo;
 			if (mState.mLangFromRight) {
 				localeFrom = new Locale(mLangRight.getCode());
@@ -1417,13 +1421,14 @@ public class MainActivity extends GooglePlusActivity {
 						public void onTranslateResult(String result) {
 							// A non-empty re-translate text means the editor was opened from an
 							// existing entry, so the last list item is overwritten in place rather
-							// than a new row inserted; the database row is not updated here.
-							if (mState.mReTranslateText != null && mState.mReTranslateText.length() > 0) {
+							// than a new row inserted, and its database row is updated.
+							if (reTranslateText != null && reTranslateText.length() > 0) {
 								// Assumes the entry being re-translated is the last item in the
 								// adapter; with an empty adapter getCount() - 1 is -1.
 								Translation translation = (Translation) mTranslationAdapter.getItem(mTranslationAdapter.getCount() - 1);
 								translation.setSource(translateText);
 								translation.setResult(result);
+								Db.getInstance().updateTranslation(translation);
 								mTranslationAdapter.notifyDataSetChanged();
 							} else {
 								Translation translation = new Translation();

@@ -155,7 +155,7 @@ public class SettingsActivity extends Activity {
 
 				// EXTRA_EMAIL must be a String array, not a single String. The chooser lets the
 				// user pick any app that accepts text/html.
-				Intent mail = new Intent(Intent.ACTION_SEND_MULTIPLE);
+				Intent mail = new Intent(Intent.ACTION_SEND);
 				mail.setType("text/html");
 				mail.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@sample-vendor.example" });
 				mail.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) + " " + Utils.getVersionName());

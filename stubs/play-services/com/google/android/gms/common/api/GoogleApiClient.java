@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services' GoogleApiClient, which is not served here. The device link
- * it stands for is always there, so a client connects at once and tells its callbacks.
+ * Stand-in for Google Play services' GoogleApiClient, which is not served here. A client connects
+ * at once and tells its callbacks, unless a test has taken the device link down, when a connection
+ * fails with that error and tells the failure listeners.
  */
 package com.google.android.gms.common.api;
 
@@ -9,8 +10,8 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class GoogleApiClient {
@@ -26,7 +27,9 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
+        private final List<ConnectionCallbacks> mCallbacks = new CopyOnWriteArrayList<ConnectionCallbacks>();
+        private final List<OnConnectionFailedListener> mFailedListeners =
+                new CopyOnWriteArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
         }
@@ -40,21 +43,50 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** The link never fails, so the listener is never called. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            mFailedListeners.add(listener);
             return this;
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(mCallbacks);
+            return new GoogleApiClient(mCallbacks, mFailedListeners);
         }
     }
 
+    /** The error every connection fails with while the device link is down; null while it is up. */
+    public static volatile ConnectionResult sLinkFailure;
+
     private final List<ConnectionCallbacks> mCallbacks;
+    private final List<OnConnectionFailedListener> mFailedListeners;
     private volatile boolean mConnected;
 
-    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failedListeners) {
         mCallbacks = callbacks;
+        mFailedListeners = failedListeners;
+    }
+
+    /** A listener already registered is not added twice; a connected client tells it at once. */
+    public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
+        if (!mCallbacks.contains(callbacks)) {
+            mCallbacks.add(callbacks);
+            if (mConnected) {
+                callbacks.onConnected(null);
+            }
+        }
+    }
+
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        mCallbacks.remove(callbacks);
+    }
+
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+        if (!mFailedListeners.contains(listener)) {
+            mFailedListeners.add(listener);
+        }
+    }
+
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+        mFailedListeners.remove(listener);
     }
 
     public boolean isConnecting() {
@@ -66,6 +98,14 @@ public class GoogleApiClient {
     }
 
     public void reconnect() {
+        ConnectionResult failure = sLinkFailure;
+        if (failure != null) {
+            mConnected = false;
+            for (OnConnectionFailedListener listener : mFailedListeners) {
+                listener.onConnectionFailed(failure);
+            }
+            return;
+        }
         mConnected = true;
         for (ConnectionCallbacks callbacks : mCallbacks) {
             callbacks.onConnected(null);
@@ -73,6 +113,9 @@ public class GoogleApiClient {
     }
 
     public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
+        if (sLinkFailure != null) {
+            return sLinkFailure;
+        }
         mConnected = true;
         return new ConnectionResult(ConnectionResult.SUCCESS, null);
     }

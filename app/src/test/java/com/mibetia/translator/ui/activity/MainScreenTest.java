@@ -116,6 +116,14 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> history().getCount() > rows || ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 
+    /** Ends the recording and hands in what the recogniser heard. */
+    private static void hear(SpeechRecognizer recognizer, String... heard) {
+        shadowOf(recognizer).triggerOnEndOfSpeech();
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(heard)));
+        shadowOf(recognizer).triggerOnResults(results);
+    }
+
     /** Clicks the row of the language list that shows this name. */
     private void pick(int listId, String name) {
         ListView list = view(listId);
@@ -224,15 +232,18 @@ public class MainScreenTest {
 
         view(R.id.leftButton).performClick();
         assertSame(listening, shadowOf(recognizer).getLastRecognizerIntent());
-        shadowOf(recognizer).triggerOnEndOfSpeech();
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
-                new ArrayList<>(Arrays.asList("buenos días", "buenas días")));
-        shadowOf(recognizer).triggerOnResults(results);
+        hear(recognizer, "buenos días", "buenas días");
         TestSupport.waitFor(() -> history().getCount() == 2);
         assertEquals("good morning", row(1).getResult());
         idle(500);
         assertEquals(R.drawable.voice_light, drawableOf(R.id.leftButton));
+
+        view(R.id.leftButton).performClick();
+        idle(0);
+        mController.pause().stop().destroy();
+        int level = drawableOf(R.id.leftButton);
+        idle(400);
+        assertEquals(level, drawableOf(R.id.leftButton));
     }
 
     @Test
@@ -303,6 +314,16 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> "good night".equals(row(1).getSource()));
         assertEquals("buenas noches", row(1).getResult());
         assertEquals(2, history().getCount());
+        Translation stored = Db.getInstance().getTranslations().get(1);
+        assertEquals("good night", stored.getSource());
+        assertEquals("buenas noches", stored.getResult());
+
+        view(R.id.middleButton).performClick();
+        view(R.id.rightButton).performClick();
+        hear(ShadowSpeechRecognizer.getLatestSpeechRecognizer(), "good morning");
+        TestSupport.waitFor(() -> history().getCount() == 3);
+        assertEquals("good night", row(1).getSource());
+        assertEquals("buenos días", row(2).getResult());
     }
 
     private void rotate(int orientation) {

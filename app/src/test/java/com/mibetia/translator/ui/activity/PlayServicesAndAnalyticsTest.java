@@ -100,6 +100,17 @@ public class PlayServicesAndAnalyticsTest {
     }
 
     @Test
+    public void aRecreatedScreenTakesOverTheSharedClientsFailures() {
+        mMain.recreate();
+        mActivity = mMain.get();
+        GoogleApiClient.sLinkFailure = failure(SERVICE_MISSING, false);
+        client().disconnect();
+        mMain.pause().stop().restart().resume();
+        mActivity.getFragmentManager().executePendingTransactions();
+        assertTrue(mActivity.getFragmentManager().findFragmentByTag("errorDialog") != null);
+    }
+
+    @Test
     public void startSendsAnalyticsAndRegistersFacebookAndHockeyApp() {
         List<String> hits = ShadowLog.getLogsForTag("GAV3").stream().map(log -> log.msg).collect(Collectors.toList());
         assertTrue(hits.stream().anyMatch(hit -> hit.contains("&cd=MainActivity") && hit.contains("&t=appview")));

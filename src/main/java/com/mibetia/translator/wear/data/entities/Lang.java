@@ -121,10 +121,10 @@ public class Lang {
     }
 
     /**
-     * Any object with the same hash code counts as equal, and a null argument throws.
+     * Only a language with the same id counts as equal.
      */
     @Override
     public boolean equals(Object object) {
-        return object.hashCode() == hashCode();
+        return object instanceof Lang && ((Lang) object).getId().equals(getId());
     }
 }

@@ -24,8 +24,8 @@ public class GooglePlusActivity extends Activity {
     private static final int RC_RESOLVE_ERROR = 1001;
 
     /**
-     * True while a resolution activity or error message is pending, so repeated connection
-     * failures do not start a second one.
+     * True while a resolution activity is pending, so repeated connection failures do not start a
+     * second one.
      */
     private boolean mIntentInProgress;
 
@@ -48,9 +48,19 @@ public class GooglePlusActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onStop() {
+        // The shared client outlives this activity, so its callbacks are taken back while it is
+        // stopped; connect registers them again on start.
+        GoogleApiClient client = com.mibetia.translator.wear.data.GoogleApiClient.getClient();
+        client.unregisterConnectionCallbacks(mConnectionCallbacks);
+        client.unregisterConnectionFailedListener(mConnectionFailedListener);
+        super.onStop();
+    }
+
     public void connect() {
         // The client is stored in a shared holder, so the first activity to connect builds it and
-        // later ones reuse it with the callbacks of that first activity.
+        // later ones reuse it; each started activity registers its own callbacks on it.
         GoogleApiClient client = com.mibetia.translator.wear.data.GoogleApiClient.getClient();
         if (client == null) {
             client = new GoogleApiClient.Builder(StaticContextApplication.getAppContext())
@@ -60,6 +70,8 @@ public class GooglePlusActivity extends Activity {
 
             com.mibetia.translator.wear.data.GoogleApiClient.setClient(client);
         }
+        client.registerConnectionCallbacks(mConnectionCallbacks);
+        client.registerConnectionFailedListener(mConnectionFailedListener);
 
         // Connecting or connected clients are left alone, so calling connect from every onStart
         // never restarts a live connection.
@@ -138,8 +150,8 @@ public class GooglePlusActivity extends Activity {
             }
         }
         else {
-            // The flag stays set until a result arrives under RC_RESOLVE_ERROR; the toast shown by
-            // showErrorDialog returns no such result.
+            // The flag stays set until a result arrives under RC_RESOLVE_ERROR; showErrorDialog
+            // hands that result in itself, since its toast returns none.
             mIntentInProgress = true;
             showErrorDialog(result.getErrorCode(), RC_RESOLVE_ERROR);
         }
@@ -168,5 +180,6 @@ public class GooglePlusActivity extends Activity {
 
     protected void showErrorDialog(int errorCode, int requestCode) {
         Toast.makeText(this, GooglePlayServicesUtil.getErrorString(errorCode), Toast.LENGTH_SHORT).show();
+        handleResult(requestCode, RESULT_CANCELED, null);
     }
 }

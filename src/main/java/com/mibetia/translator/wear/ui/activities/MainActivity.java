@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                             // Send "from|to|text" to the first connected node
                             Wearable.MessageApi.sendMessage(googleApiClient, nodeName,
-                                langFrom.getCode() + "|" + langTo.getCode() + "|" + spokenText, null);
+                                langFrom.getCode() + "|" + langTo.getCode() + "|" + spokenText, null).await();
                         }
 
                         googleApiClient.disconnect();
