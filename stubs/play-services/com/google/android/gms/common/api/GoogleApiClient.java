@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -27,8 +26,9 @@ public class GoogleApiClient {
     }
 
     public static class Builder {
-        private final List<ConnectionCallbacks> mCallbacks = new CopyOnWriteArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> mFailedListeners =
+        private final CopyOnWriteArrayList<ConnectionCallbacks> mCallbacks =
+                new CopyOnWriteArrayList<ConnectionCallbacks>();
+        private final CopyOnWriteArrayList<OnConnectionFailedListener> mFailedListeners =
                 new CopyOnWriteArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
@@ -56,22 +56,20 @@ public class GoogleApiClient {
     /** The error every connection fails with while the device link is down; null while it is up. */
     public static volatile ConnectionResult sLinkFailure;
 
-    private final List<ConnectionCallbacks> mCallbacks;
-    private final List<OnConnectionFailedListener> mFailedListeners;
+    private final CopyOnWriteArrayList<ConnectionCallbacks> mCallbacks;
+    private final CopyOnWriteArrayList<OnConnectionFailedListener> mFailedListeners;
     private volatile boolean mConnected;
 
-    private GoogleApiClient(List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failedListeners) {
+    private GoogleApiClient(CopyOnWriteArrayList<ConnectionCallbacks> callbacks,
+            CopyOnWriteArrayList<OnConnectionFailedListener> failedListeners) {
         mCallbacks = callbacks;
         mFailedListeners = failedListeners;
     }
 
     /** A listener already registered is not added twice; a connected client tells it at once. */
     public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
-        if (!mCallbacks.contains(callbacks)) {
-            mCallbacks.add(callbacks);
-            if (mConnected) {
-                callbacks.onConnected(null);
-            }
+        if (mCallbacks.addIfAbsent(callbacks) && mConnected) {
+            callbacks.onConnected(null);
         }
     }
 
@@ -80,9 +78,7 @@ public class GoogleApiClient {
     }
 
     public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
-        if (!mFailedListeners.contains(listener)) {
-            mFailedListeners.add(listener);
-        }
+        mFailedListeners.addIfAbsent(listener);
     }
 
     public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
@@ -113,8 +109,9 @@ public class GoogleApiClient {
     }
 
     public ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
-        if (sLinkFailure != null) {
-            return sLinkFailure;
+        ConnectionResult failure = sLinkFailure;
+        if (failure != null) {
+            return failure;
         }
         mConnected = true;
         return new ConnectionResult(ConnectionResult.SUCCESS, null);
