@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.AbstractMap;
 
-/** P12, phone side: a watch message is translated with Google and sent back to its node. */
+/** A watch message is translated with Google and sent back to its node. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenerServiceTest {
 

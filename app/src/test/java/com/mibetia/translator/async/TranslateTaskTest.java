@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** T1 and T2: the translation services, answered by the replacement server. */
+/** The translation services, answered by the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateTaskTest {
 

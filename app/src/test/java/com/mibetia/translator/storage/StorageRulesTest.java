@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The history and recent-language rules that P1 to P5 rest on. */
+/**
+ * The history and recent-language rules that the start, the language lists and the history rows
+ * rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StorageRulesTest {
 

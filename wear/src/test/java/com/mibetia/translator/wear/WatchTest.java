@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** W1 to W4: the watch app. */
+/** The watch app: its start, language picks, sending speech and showing the result. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 

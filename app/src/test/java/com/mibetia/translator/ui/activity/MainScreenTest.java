@@ -52,7 +52,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** P2 to P7: the main screen's jobs, on an English device (Spanish left, English right). */
+/**
+ * The main screen: languages, editor, speech, history rows, landscape and back, on an English
+ * device (Spanish left, English right).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** P12 and P13: the Play services link, phone side, and the analytics and crash reports. */
+/** The Play services link, phone side, and the analytics and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesAndAnalyticsTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** P9 to P11: the purchase, the adverts while unpaid, and the rating prompt. */
+/** The purchase, the adverts while unpaid, and the rating prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseAdsRatingTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** P8: the settings screen, opened from the main screen. */
+/** The settings screen, opened from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

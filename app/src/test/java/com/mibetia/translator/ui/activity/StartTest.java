@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** P1: the start, on an English device unless a test says otherwise. */
+/** The start, on an English device unless a test says otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
