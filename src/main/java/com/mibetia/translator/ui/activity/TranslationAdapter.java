@@ -97,7 +97,7 @@ public class TranslationAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {		
 		
-		ViewHolder viewHolder;
+		final ViewHolder viewHolder;
 		
 		// A recycled view without a holder tag is treated as new and inflated again.
 		if (convertView == null || convertView.getTag() == null) {			
@@ -130,23 +130,23 @@ public class TranslationAdapter extends BaseAdapter {
 		// indented on the left and vice versa.
 		final int padding = StaticContextApplication.getStaticResources().getDimensionPixelSize(R.dimen.translation_side_paddding);
 				
-		int tempColor;
+		final int resultColor;
 		
-		// The two layouts swap the design's from/to colours depending on side. tempColor keeps the
-		// result colour so the function bar can match it.
+		// The two layouts swap the design's from/to colours depending on side. resultColor is the
+		// result colour, which the function bar matches.
 		if (translation.isFromRight()) {
 			viewHolder.mTranslationBase.setPadding(padding, viewHolder.mTranslationBase.getPaddingTop(), 0, viewHolder.mTranslationBase.getPaddingBottom());
 			viewHolder.mArrow.setImageResource(DesignCache.mDesign[design].mTranslationArrowRight);
 			viewHolder.mSourceLayout.setBackgroundColor(DesignCache.mDesign[design].mBackgroundTo);
-			tempColor = DesignCache.mDesign[design].mBackgroundFrom;
-			viewHolder.mResultLayout.setBackgroundColor(tempColor);
+			resultColor = DesignCache.mDesign[design].mBackgroundFrom;
+			viewHolder.mResultLayout.setBackgroundColor(resultColor);
 		}
 		else {			
 			viewHolder.mTranslationBase.setPadding(0, viewHolder.mTranslationBase.getPaddingTop(), padding, viewHolder.mTranslationBase.getPaddingBottom());
 			viewHolder.mArrow.setImageResource(DesignCache.mDesign[design].mTranslationArrowLeft);
 			viewHolder.mSourceLayout.setBackgroundColor(DesignCache.mDesign[design].mBackgroundFrom);
-			tempColor = DesignCache.mDesign[design].mBackgroundTo;
-			viewHolder.mResultLayout.setBackgroundColor(tempColor);
+			resultColor = DesignCache.mDesign[design].mBackgroundTo;
+			viewHolder.mResultLayout.setBackgroundColor(resultColor);
 		}
 		
 		Translation previousTranslation = null;
@@ -166,14 +166,10 @@ public class TranslationAdapter extends BaseAdapter {
 			viewHolder.mLangChange.setText(translation.getLangFrom().getName() + "/" + translation.getLangTo().getName());
 		}
 		
-		final ViewHolder temp = viewHolder;
-		
 		// Reset first because the view may be recycled. The real state is applied at the end from
 		// isOpened().
-		temp.mFunctionLayout.setVisibility(View.GONE);
+		viewHolder.mFunctionLayout.setVisibility(View.GONE);
 		
-		final int tempColor2 = tempColor;
-			
 		View.OnClickListener onClickForFunctions = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
@@ -197,20 +193,20 @@ public class TranslationAdapter extends BaseAdapter {
 						public void onAnimationRepeat(Animation animation) { }						
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							temp.mFunctionPlaceholder.setVisibility(View.GONE);
-							temp.mFunctionLayout.setVisibility(View.GONE);
+							viewHolder.mFunctionPlaceholder.setVisibility(View.GONE);
+							viewHolder.mFunctionLayout.setVisibility(View.GONE);
 						}
 					});
 					
-					temp.mFunctionLayout.startAnimation(animation);
+					viewHolder.mFunctionLayout.startAnimation(animation);
 							
 				}
 				else {					
 					
 					// Opening shows the bar before animating it in from -height px, down to 0.
-					temp.mFunctionLayout.setBackgroundColor(tempColor2);
-					temp.mFunctionLayout.setVisibility(View.VISIBLE);					
-					temp.mFunctionPlaceholder.setVisibility(View.VISIBLE);
+					viewHolder.mFunctionLayout.setBackgroundColor(resultColor);
+					viewHolder.mFunctionLayout.setVisibility(View.VISIBLE);					
+					viewHolder.mFunctionPlaceholder.setVisibility(View.VISIBLE);
 					
 					
 					TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 0, 
@@ -219,12 +215,12 @@ public class TranslationAdapter extends BaseAdapter {
 										
 					animation.setDuration(300);		
 					
-					temp.mFunctionLayout.startAnimation(animation);
+					viewHolder.mFunctionLayout.startAnimation(animation);
 					
 					// Only one item stays open. Every other flag is cleared, and
 					// notifyDataSetChanged rebinds the other rows closed.
-					for (Translation trnTemp : mList) {
-						trnTemp.setOpened(false);
+					for (Translation item : mList) {
+						item.setOpened(false);
 					}
 					
 					translation.setOpened(true);
@@ -303,15 +299,15 @@ public class TranslationAdapter extends BaseAdapter {
 		// not replay the slide.
 		if (translation.isOpened()) {
 			
-			temp.mFunctionLayout.setBackgroundColor(tempColor2);
-			temp.mFunctionPlaceholder.setVisibility(View.VISIBLE);
-			temp.mFunctionLayout.setVisibility(View.VISIBLE);
+			viewHolder.mFunctionLayout.setBackgroundColor(resultColor);
+			viewHolder.mFunctionPlaceholder.setVisibility(View.VISIBLE);
+			viewHolder.mFunctionLayout.setVisibility(View.VISIBLE);
 			
 		}
 		else {
 			
-			temp.mFunctionPlaceholder.setVisibility(View.GONE);
-			temp.mFunctionLayout.setVisibility(View.GONE);
+			viewHolder.mFunctionPlaceholder.setVisibility(View.GONE);
+			viewHolder.mFunctionLayout.setVisibility(View.GONE);
 		}
 		
 
@@ -338,8 +334,8 @@ public class TranslationAdapter extends BaseAdapter {
 	 */
 	public void add(Translation translation) {	
 		
-		for (Translation trnTemp : mList) {
-			trnTemp.setOpened(false);
+		for (Translation item : mList) {
+			item.setOpened(false);
 		}
 			
 		translation.setOpened(true);
