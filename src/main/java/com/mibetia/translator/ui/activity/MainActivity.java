@@ -90,7 +90,7 @@ public class MainActivity extends GooglePlusActivity {
 	private static final int REQUEST_CODE_RECOGNIZER = 1;
 
 	private Handler mAdmobHandler = new Handler();
-	private Runnable mAdmobRUnnable = new Runnable() {
+	private Runnable mAdmobRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -296,7 +296,7 @@ public class MainActivity extends GooglePlusActivity {
 			public void copy(Translation translation) {
 				// API 11 added the ClipData clipboard, and older devices use the deprecated text
 				// clipboard.
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					copyToCB11(translation.getResult());
 				} else {
 					copyToCB(translation.getResult());
@@ -425,7 +425,7 @@ public class MainActivity extends GooglePlusActivity {
 		mLangLeftTitle = (TextView) findViewById(R.id.langLeftTitle);
 		mLangRightTitle = (TextView) findViewById(R.id.langRightTitle);
 
-		OnTouchListener touchEvent = new OnTouchListener() {
+		OnTouchListener titleTouchListener = new OnTouchListener() {
 
 			private float mY;
 
@@ -450,8 +450,8 @@ public class MainActivity extends GooglePlusActivity {
 			}
 		};
 
-		mLangLeftTitle.setOnTouchListener(touchEvent);
-		mLangRightTitle.setOnTouchListener(touchEvent);
+		mLangLeftTitle.setOnTouchListener(titleTouchListener);
+		mLangRightTitle.setOnTouchListener(titleTouchListener);
 
 		mLangLeftTitle.setOnClickListener(new OnClickListener() {
 
@@ -474,11 +474,11 @@ public class MainActivity extends GooglePlusActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Lang temp = (Lang) mLangLeftAdapter.getItem(position);
+				Lang lang = (Lang) mLangLeftAdapter.getItem(position);
 				// A language is rejected when it equals the other side or shares its short display
 				// name ignoring case, so both sides never show the same label.
-				if (!temp.equals(mLangRight) && !temp.getShortDisplayName().equalsIgnoreCase(mLangRight.getShortDisplayName())) {
-					mLangLeft = temp;
+				if (!lang.equals(mLangRight) && !lang.getShortDisplayName().equalsIgnoreCase(mLangRight.getShortDisplayName())) {
+					mLangLeft = lang;
 					LangsSharedPref.getInstance().setLeft(mLangLeft);
 					// Both adapters reload because each list's contents depend on what the other
 					// side has selected.
@@ -501,9 +501,9 @@ public class MainActivity extends GooglePlusActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Lang temp = (Lang) mLangRightAdapter.getItem(position);
-				if (!temp.equals(mLangLeft) && !temp.getShortDisplayName().equalsIgnoreCase(mLangLeft.getShortDisplayName())) {
-					mLangRight = temp;
+				Lang lang = (Lang) mLangRightAdapter.getItem(position);
+				if (!lang.equals(mLangLeft) && !lang.getShortDisplayName().equalsIgnoreCase(mLangLeft.getShortDisplayName())) {
+					mLangRight = lang;
 					LangsSharedPref.getInstance().setRight(mLangRight);
 					mLangLeftAdapter.load(false);
 					mLangRightAdapter.load(true);
@@ -818,16 +818,16 @@ public class MainActivity extends GooglePlusActivity {
 					mAdsOwnLogo.setVisibility(View.VISIBLE);
 					mAdsOwnLayout.setBackgroundResource(R.drawable.dict_ads);
 					mAdsOwnLogo.setImageResource(dictWrapper.icon);
-					// The own ad stays up for SHOW_OWN_ADS (15000 ms, 15 s) before mAdmobRUnnable
+					// The own ad stays up for SHOW_OWN_ADS (15000 ms, 15 s) before mAdmobRunnable
 					// replaces it with an AdMob banner.
-					mAdmobHandler.postDelayed(mAdmobRUnnable, SHOW_OWN_ADS);
+					mAdmobHandler.postDelayed(mAdmobRunnable, SHOW_OWN_ADS);
 				} else if (doMnemolingo) {
 					mAdsOwnLayout.setTag("market://details?id=com.mibetia.vocabtrainerpro");
 					mAdsLayout.setVisibility(View.VISIBLE);
 					mAdsOwnLayout.setVisibility(View.VISIBLE);
 					mAdsOwnLogo.setVisibility(View.GONE);
 					mAdsOwnLayout.setBackgroundResource(R.drawable.mnemolingo_1);
-					mAdmobHandler.postDelayed(mAdmobRUnnable, SHOW_OWN_ADS);
+					mAdmobHandler.postDelayed(mAdmobRunnable, SHOW_OWN_ADS);
 				} else {
 					startAdmob();
 				}
@@ -836,7 +836,7 @@ public class MainActivity extends GooglePlusActivity {
 	}
 
 	private synchronized void hideAds() {
-		mAdmobHandler.removeCallbacks(mAdmobRUnnable);
+		mAdmobHandler.removeCallbacks(mAdmobRunnable);
 		mAdsLayout.setVisibility(View.GONE);
 		mAdsOwnLayout.setVisibility(View.GONE);
 		mAdView.setVisibility(View.GONE);
@@ -891,9 +891,9 @@ public class MainActivity extends GooglePlusActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				imageButton.setPadding(padding, padding, padding, padding);
-				RelativeLayout.LayoutParams paramsLeft = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
-				paramsLeft.addRule(RelativeLayout.ALIGN_TOP, topAlignment);
-				imageButton.setLayoutParams(paramsLeft);
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
+				params.addRule(RelativeLayout.ALIGN_TOP, topAlignment);
+				imageButton.setLayoutParams(params);
 				imageButton.setImageResource(resource);
 
 				Animation fadeIn = new AlphaAnimation(0, 1);
@@ -1414,7 +1414,7 @@ public class MainActivity extends GooglePlusActivity {
 				localeTo = new Locale(mLangRight.getCode());
 			}
 
-			TranslateTask.startTranslate(TranslatorTypeSharedPref.getInstance().getTranslatorType(), localeFrom, localeTo, String.valueOf(translateText),
+			TranslateTask.startTranslate(TranslatorTypeSharedPref.getInstance().getTranslatorType(), localeFrom, localeTo, translateText,
 					new TranslateListener() {
 
 						@Override
