@@ -37,18 +37,18 @@ public class TranslateTask extends AsyncTask<String, Void, String> {
 
 
     public static void startTranslate(TranslatorType type, Locale from, Locale to,
-                                      String wordsCheck, TranslateListener listener) {
+                                      String text, TranslateListener listener) {
         synchronized (TRANSLATE_MAP) {
             if(type.equals(TranslatorType.GoogleTranslate)) {
-                GASharedPref.getInstance().addGoogleCharacterCount(wordsCheck);
+                GASharedPref.getInstance().addGoogleCharacterCount(text);
             }
             if(type.equals(TranslatorType.BingTranslate)){
-                GASharedPref.getInstance().addBingCharacterCount(wordsCheck);
+                GASharedPref.getInstance().addBingCharacterCount(text);
             }
             TranslateTask translateTask = new TranslateTask(type);
             TRANSLATE_MAP.put(listener, translateTask);
             TRANSLATE_MAP_REV.put(translateTask, listener);
-            translateTask.execute(from.getLanguage(), to.getLanguage(), wordsCheck);
+            translateTask.execute(from.getLanguage(), to.getLanguage(), text);
         }
     }
 
