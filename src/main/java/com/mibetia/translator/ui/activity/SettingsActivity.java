@@ -91,11 +91,11 @@ public class SettingsActivity extends Activity {
 		for (int i = 0; i < mColorButtons.length; i++) {
 			// A per-iteration copy, because the anonymous listener can only capture a final local
 			// and not the loop variable.
-			final int temp = i;
+			final int design = i;
 			mColorButtons[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					DesignSharedPref.getInstance().setDesign(temp);
+					DesignSharedPref.getInstance().setDesign(design);
 					// Redraw after storing so that the highlight moves to the tapped button right
 					// away.
 					drawColorButtons();
