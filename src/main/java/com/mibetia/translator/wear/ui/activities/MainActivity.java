@@ -123,11 +123,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             Lang langFrom = (Lang)mLanguageName1Text.getTag(R.id.tag_data);
                             Lang langTo = (Lang)mLanguageName2Text.getTag(R.id.tag_data);
 
-                            String nodeName = nodeList.get(0).getId();
-                            Log.d("", "The node I've found: " + nodeName);
+                            String nodeId = nodeList.get(0).getId();
+                            Log.d("", "The node I've found: " + nodeId);
 
                             // Send "from|to|text" to the first connected node
-                            Wearable.MessageApi.sendMessage(googleApiClient, nodeName,
+                            Wearable.MessageApi.sendMessage(googleApiClient, nodeId,
                                 langFrom.getCode() + "|" + langTo.getCode() + "|" + spokenText, null).await();
                         }
 
@@ -180,18 +180,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void loadSelection(TextView textview) {
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         // Any view other than language_name_1 maps to the second preference key.
-        String pref_code_id = ((textview.getId() == R.id.language_name_1)) ? (PREF_LANG1_CODE) : (PREF_LANG2_CODE);
+        String prefKey = textview.getId() == R.id.language_name_1 ? PREF_LANG1_CODE : PREF_LANG2_CODE;
         // With nothing saved this reads 0, which findLangOrDefault resolves.
-        int id = preferences.getInt(pref_code_id, 0);
+        int id = preferences.getInt(prefKey, 0);
         Lang lang = AppData.getLangProvider().findLangOrDefault(id);
         setLanguageNameAt(textview, lang);
     }
 
     private void saveSelection(TextView textview, Lang lang) {
         SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
-        String pref_code_id = ((textview.getId() == R.id.language_name_1)) ? (PREF_LANG1_CODE) : (PREF_LANG2_CODE);
+        String prefKey = textview.getId() == R.id.language_name_1 ? PREF_LANG1_CODE : PREF_LANG2_CODE;
         // commit writes synchronously on the calling thread.
-        editor.putInt(pref_code_id, lang.getId().hashCode()).commit();
+        editor.putInt(prefKey, lang.getId().hashCode()).commit();
     }
 
     private void displaySpeechRecognizer() {
