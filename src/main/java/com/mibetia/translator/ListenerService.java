@@ -70,12 +70,12 @@ public class ListenerService extends WearableListenerService {
 
         @Override
         public void run() {
-            GoogleApiClient mGoogleApiClient = new GoogleApiClient.Builder(mContext).
+            GoogleApiClient googleApiClient = new GoogleApiClient.Builder(mContext).
                     addApi(Wearable.API)
                     .build();
-            mGoogleApiClient.blockingConnect(20000, TimeUnit.MILLISECONDS);
-            Wearable.MessageApi.sendMessage(mGoogleApiClient, mNodeId, mResult, null).await();
-            mGoogleApiClient.disconnect();
+            googleApiClient.blockingConnect(20000, TimeUnit.MILLISECONDS);
+            Wearable.MessageApi.sendMessage(googleApiClient, mNodeId, mResult, null).await();
+            googleApiClient.disconnect();
         }
     }
 }
