@@ -41,9 +41,8 @@ public class GASharedPref extends BaseSharedPref {
     public int getDaysSinceFirstUse() {
         // With no first-use date saved, now is used, so the result is 0 days.
         long first = getLong(FIRST_USE_DATE, System.currentTimeMillis());
-        int days = Days.daysBetween(new DateTime(first),
+        return Days.daysBetween(new DateTime(first),
                 new DateTime(System.currentTimeMillis())).getDays();
-        return days;
     }
 
     public void addGoogleCharacterCount(String source) {

@@ -136,7 +136,7 @@ public class Db extends BaseDb {
             tran.setSource(c.getString(3));
             tran.setResult(c.getString(4));
             // Any nonzero stored value counts as true.
-            tran.setFromRight(c.getInt(5)!=0?true:false);
+            tran.setFromRight(c.getInt(5) != 0);
             tran.setResultTimestamp(c.getLong(6));
             list.add(tran);
         }
