@@ -191,7 +191,7 @@ public class GooglePlusActivity extends IabActivity {
         // A suspended client is reconnected right away; like the error path, this expects the
         // holder to hold a client.
         client.reconnect();
-    };
+    }
 
     /**
      * Callback method forwarded by the connection failed listener when the connection to
@@ -231,7 +231,7 @@ public class GooglePlusActivity extends IabActivity {
             mIntentInProgress = true;
             showErrorDialog(result.getErrorCode(), RC_RESOLVE_ERROR);
         }
-    };
+    }
 
     /**
      * Show an error dialog for connecting to Google Play Services failed.
