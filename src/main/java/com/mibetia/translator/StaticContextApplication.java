@@ -61,8 +61,8 @@ public final class StaticContextApplication extends Application {
     }
 
 
-    public void setGoogleClient(GoogleApiClient mGoogleClient) {
-        this.mGoogleClient = mGoogleClient;
+    public void setGoogleClient(GoogleApiClient client) {
+        mGoogleClient = client;
     }
 
 }
