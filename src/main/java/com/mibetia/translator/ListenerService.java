@@ -15,14 +15,12 @@ import java.util.concurrent.TimeUnit;
 public class ListenerService extends WearableListenerService {
 
     private String mMessage;
-    private String mNodeId;
 
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
         mMessage = messageEvent.getPath();
-        mNodeId = messageEvent.getSourceNodeId();
         // Each reply goes to the node of its own message, even when another arrives meanwhile.
-        final String nodeId = mNodeId;
+        final String nodeId = messageEvent.getSourceNodeId();
 
         Log.d("", "Message event path: " + mMessage);
         String[] variables = mMessage.split("\\|"); // fromLang|toLang|textWord
